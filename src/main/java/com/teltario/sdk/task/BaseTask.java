@@ -1,0 +1,7 @@
+package com.teltario.sdk.task;
+
+public interface BaseTask {
+
+    public void start();
+
+}
