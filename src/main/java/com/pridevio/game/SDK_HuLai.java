@@ -978,7 +978,7 @@ public class SDK_HuLai  implements SDK_Interface {
 				FastSdk.invokeSpecialFunction(13,title,content,url,fileName, new CommonCallback() {
 					@Override
 					public void process(int i, boolean b, Object... objects) {
-						if(11==i && b){
+						if(13==i && b){
 
 							if(objects!=null && objects.length>0 && objects[0] instanceof String){
 								QYMainActivity.mQYMainActivity.DoCallBack("ShareToQQCallback",true,"{}");

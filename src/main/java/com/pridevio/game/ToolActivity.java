@@ -183,7 +183,7 @@ public class ToolActivity {
 				for (int i = 0; i < items.length; i++) {
 					String str = items[i].trim();
 					if (!str.startsWith("#")) {
-						String[] kv = str.split(":");
+						String[] kv = str.split(":", 2);
 						if (kv.length >= 2) {
 							_config.put(kv[0], kv[1]);
 						}
@@ -260,7 +260,7 @@ public class ToolActivity {
 	
 	public static String FormatDate(Time _dateTime) {
 		String y = _dateTime.year + "";
-		String M = _dateTime.month < 10 ? "0" + _dateTime.month : _dateTime.month + "";
+		String M = _dateTime.month + 1 < 10 ? "0" + (_dateTime.month + 1) : (_dateTime.month + 1) + "";
 		String d = _dateTime.monthDay < 10 ? "0" + _dateTime.monthDay : _dateTime.monthDay + "";
 		return y + "-" + M + "-" + d;
 	}

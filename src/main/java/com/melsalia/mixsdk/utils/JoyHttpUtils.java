@@ -80,7 +80,7 @@ public class JoyHttpUtils {
 	/**
 	 * 同步方式进行Post HTTP连接
 	 */
-	public static String syncConnect(String url, List params) {
+	public static String syncConnect(String url, List params) throws IOException {
 		return syncConnect(url, params, HttpMethod.POST);
 	}
 

@@ -1,0 +1,97 @@
+package com.pridevio.game;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * An HTTP server on 127.0.0.1 for the tests: it answers every request with the status and reply set
+ * (status 0: it hangs up without an answer), and keeps each request as {method, target as sent, body}. It reads the request line as it comes,
+ * raw JSON in a query too. As the JVM's http proxy it stands for fixed hosts.
+ */
+public class LocalServer implements AutoCloseable {
+    public final List<String[]> requests = Collections.synchronizedList(new ArrayList<String[]>());
+    public volatile int status = 200;
+    public volatile String reply = "{}";
+    private final ServerSocket socket;
+
+    public LocalServer() throws IOException {
+        socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try (Socket client = socket.accept()) {
+                    answer(client);
+                } catch (IOException e) {
+                    // closed, or a client that went away
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private void answer(Socket client) throws IOException {
+        InputStream in = client.getInputStream();
+        String[] requestLine = line(in).split(" ");
+        int length = 0;
+        for (String header = line(in); !header.isEmpty(); header = line(in)) {
+            if (header.toLowerCase().startsWith("content-length:")) {
+                length = Integer.parseInt(header.substring(15).trim());
+            }
+        }
+        byte[] body = in.readNBytes(length);
+        requests.add(new String[]{requestLine[0], requestLine[1], new String(body, StandardCharsets.UTF_8)});
+        if (status == 0) {
+            return;
+        }
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        OutputStream os = client.getOutputStream();
+        os.write(("HTTP/1.1 " + status + " X\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n")
+                .getBytes(StandardCharsets.UTF_8));
+        os.write(out);
+        os.flush();
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int b = in.read(); b != '\n' && b != -1; b = in.read()) {
+            if (b != '\r') {
+                bytes.write(b);
+            }
+        }
+        return bytes.toString("UTF-8");
+    }
+
+    public String url(String path) {
+        return "http://127.0.0.1:" + socket.getLocalPort() + path;
+    }
+
+    /** Plain-http requests to any host now come here. */
+    public void proxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+    }
+
+    /** Waits up to 20 s for the n-th request and gives it. */
+    public String[] await(int n) throws InterruptedException {
+        for (int i = 0; i < 2000 && requests.size() < n; i++) {
+            Thread.sleep(10);
+        }
+        return requests.get(n - 1);
+    }
+
+    @Override
+    public void close() throws IOException {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        socket.close();
+    }
+}
