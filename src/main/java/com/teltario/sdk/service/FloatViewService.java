@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Binder;
 import android.os.IBinder;
 import android.view.Gravity;
@@ -39,7 +41,10 @@ public class FloatViewService extends Service {
             floatView = new TextView(this);
             floatView.setText("ZQ");
             floatView.setTextColor(Color.WHITE);
-            floatView.setBackgroundColor(Color.rgb(220, 90, 0));
+            StateListDrawable background = new StateListDrawable();
+            background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(Color.rgb(140, 50, 0)));
+            background.addState(new int[0], new ColorDrawable(Color.rgb(220, 90, 0)));
+            floatView.setBackground(background);
             floatView.setGravity(Gravity.CENTER);
             floatView.setOnClickListener(new View.OnClickListener() {
                 @Override
