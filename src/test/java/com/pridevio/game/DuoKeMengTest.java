@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.teltario.sdk.H5EnumClass;
@@ -64,8 +62,7 @@ public class DuoKeMengTest {
     }
 
     private String pageUrl() {
-        WebView webView = (WebView) ((ViewGroup) host.page().findViewById(android.R.id.content)).getChildAt(0);
-        return shadowOf(webView).getLastLoadedUrl();
+        return shadowOf(host.webView()).getLastLoadedUrl();
     }
 
     private TextView floatView() {

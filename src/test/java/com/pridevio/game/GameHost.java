@@ -171,10 +171,14 @@ public class GameHost {
         return pages.isEmpty() ? null : pages.get(pages.size() - 1).get();
     }
 
+    /** The open page's WebView. */
+    public WebView webView() {
+        return (WebView) ((android.view.ViewGroup) page().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     /** Calls the JavaScript interface of the open page as its web page would, the arguments as strings. */
     public Object js(String method, String... args) throws Exception {
-        WebView webView = (WebView) ((android.view.ViewGroup) page().findViewById(android.R.id.content)).getChildAt(0);
-        Object bridge = shadowOf(webView).getJavascriptInterface("android");
+        Object bridge = shadowOf(webView()).getJavascriptInterface("android");
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
                 Object result = m.invoke(bridge, (Object[]) args);

@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dataeye.tracking.sdk.device.identity.ImeiCollector;
@@ -48,8 +47,7 @@ public class LongZhuTest {
     }
 
     private static String pageUrl(GameHost host) {
-        WebView webView = (WebView) ((ViewGroup) host.page().findViewById(android.R.id.content)).getChildAt(0);
-        return shadowOf(webView).getLastLoadedUrl();
+        return shadowOf(host.webView()).getLastLoadedUrl();
     }
 
     private static View floatLogo(GameHost host) {
