@@ -3,10 +3,13 @@ package com.pridevio.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.SignalStrengthBuilder;
@@ -215,6 +219,29 @@ public class GameHost {
         List<CellSignalStrength> cells = new ArrayList<CellSignalStrength>();
         cells.add(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-73).build());
         shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(cells).build());
+        settle();
+    }
+
+    /** The phone's identity, as its TelephonyManager reports it: {"imei","imsi","operator","operatorName","number"}. */
+    public void phone(JSONObject identity) {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId(identity.optString("imei", null));
+        shadowOf(tm).setSubscriberId(identity.optString("imsi", null));
+        shadowOf(tm).setSimOperator(identity.optString("operator", null));
+        shadowOf(tm).setNetworkOperatorName(identity.optString("operatorName", null));
+        shadowOf(tm).setLine1Number(identity.optString("number", null));
+    }
+
+    /** The player taps a button ("positive" or "negative") of the latest shown dialog that is still showing. */
+    public void dialog(String button) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                ((AlertDialog) shown.get(i)).getButton(button.equals("positive")
+                        ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+                break;
+            }
+        }
         settle();
     }
 }

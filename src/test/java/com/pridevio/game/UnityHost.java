@@ -4,18 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
  * line. A line is "FuncName {json}" (ExecCmd), or one of the host's own:
  * "!wait ms" (the looper's clock moves on), "!sleep ms" (real time passes), "!back" (the back key),
  * "!network wifi|2g", "!battery percent", "!screen" (the game's views), "!js method [json array of string arguments]" (the open page's JavaScript
- * calls its interface). Lines starting with "#" are comments.
+ * calls its interface), "!call CLASS METHOD [json array of string arguments]" (C#'s static call),
+ * "!phone {json}" (the phone's identity), "!dialog positive|negative" (a tap on the open dialog's button).
+ * Lines starting with "#" are comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -77,12 +84,17 @@ public class UnityHost {
                     break;
                 case "!js":
                     String[] js = arg.split(" ", 2);
-                    JSONArray array = new JSONArray(js.length > 1 ? js[1] : "[]");
-                    String[] args = new String[array.length()];
-                    for (int i = 0; i < args.length; i++) {
-                        args[i] = array.getString(i);
-                    }
-                    System.out.println(js[0] + " returned " + host.js(js[0], args));
+                    System.out.println(js[0] + " returned " + host.js(js[0], strings(js.length > 1 ? js[1] : "[]")));
+                    break;
+                case "!call":
+                    String[] call = arg.split(" ", 3);
+                    System.out.println(call[1] + " " + call(host, call[0], call[1], strings(call.length > 2 ? call[2] : "[]")));
+                    break;
+                case "!phone":
+                    host.phone(new JSONObject(arg));
+                    break;
+                case "!dialog":
+                    host.dialog(arg);
                     break;
                 default:
                     System.out.println(parts[0] + " returned " + host.exec(parts[0], arg));
@@ -90,6 +102,38 @@ public class UnityHost {
             host.settleFor(300);
             report(host);
         }
+    }
+
+    /** A JSON array's values as strings. */
+    private static String[] strings(String json) throws Exception {
+        JSONArray array = new JSONArray(json);
+        String[] values = new String[array.length()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = array.getString(i);
+        }
+        return values;
+    }
+
+    /**
+     * Calls the public static method with as many parameters as arguments, as C# does: a Context
+     * parameter gets the game's activity, the others their string as ReflectionHelper.Convert converts it.
+     */
+    private static String call(GameHost host, String className, String method, String[] values) throws Exception {
+        for (Method m : Class.forName(className).getMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            if (m.getName().equals(method) && Modifier.isStatic(m.getModifiers()) && types.length == values.length) {
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    args[i] = Context.class.isAssignableFrom(types[i]) ? host.activity : ReflectionHelper.Convert(types[i], values[i]);
+                }
+                try {
+                    return "returned " + m.invoke(null, args);
+                } catch (InvocationTargetException e) {
+                    return "threw " + e.getCause();
+                }
+            }
+        }
+        throw new NoSuchMethodException(method);
     }
 
     /** Prints the view and those inside it, one a line: kind, visibility, colour, animation, text, image. */
