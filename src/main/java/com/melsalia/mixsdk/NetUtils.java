@@ -35,7 +35,7 @@ public class NetUtils {
 					return;
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(authResult);
+					JSONObject jsonObject = new JSONObject(authResult == null ? "" : authResult);
 					int code = jsonObject.optInt("code");
 					String msg = jsonObject.optString("msg");
 					if (code == 1) {
@@ -83,7 +83,7 @@ public class NetUtils {
 					return;
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(authResult);
+					JSONObject jsonObject = new JSONObject(authResult == null ? "" : authResult);
 					int code = jsonObject.optInt("code");
 					String msg = jsonObject.optString("msg");
 					if (code == 1) {

@@ -536,9 +536,9 @@ public class SDK_HuLai  implements SDK_Interface {
 			upload.put("system",ToolActivity.GetAndroidVersion2());	
 			
 			long tsLong = System.currentTimeMillis();
-			// The date and time are taken in GMT+8, whatever the device zone is. The ds parameter
+			// The date and time are taken in Beijing time (Asia/Shanghai), whatever the device zone is. The ds parameter
 			// uses the same date.
-			Time t=new Time("GMT+8");
+			Time t=new Time("Asia/Shanghai");
 			t.setToNow();
 			String date = ToolActivity.FormatDate(t);
 			String time = ToolActivity.FormaTime(t);
@@ -688,7 +688,7 @@ public class SDK_HuLai  implements SDK_Interface {
 			upload.put("ip",item.getString("ip"));
 			upload.put("creative",hulaiBIChannel);
 			
-			Time t=new Time("GMT+8");
+			Time t=new Time("Asia/Shanghai");
 			t.setToNow();
 			String date = ToolActivity.FormatDate(t);
 			String time = ToolActivity.FormaTime(t);		

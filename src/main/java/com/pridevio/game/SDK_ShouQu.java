@@ -77,11 +77,28 @@ public class SDK_ShouQu extends SDK_None {
 
     @Override
     public void Logout(String jsonStr) {
+        // A reply with no ids: the logged-in ids are forgotten.
+        LoginImpl.onLoginReply("{}");
         QYMainActivity.mQYMainActivity.DoCallBack("LogoutCallBack", true, "");
     }
 
     @Override
     public String UploadUserData(String jsonStr) {
+        // The game's names for the role, as the other adapters read them, become the Sq names.
+        String[][] names = {{"ActorID", SqSharedPreUtil.ROLE_ID}, {"ActorName", SqSharedPreUtil.ROLE_NAME},
+                {"ActorLevel", SqSharedPreUtil.ROLE_LEVEL}, {"SID", SqSharedPreUtil.ROLE_ZONE_ID},
+                {"ServerName", SqSharedPreUtil.ROLE_ZONE_NAME}};
+        try {
+            JSONObject item = new JSONObject(jsonStr);
+            for (String[] name : names) {
+                if (item.has(name[0])) {
+                    item.put(name[1], item.get(name[0]));
+                }
+            }
+            jsonStr = item.toString();
+        } catch (Exception e) {
+            ToolActivity.Logger(e.toString());
+        }
         SqSharedPreUtil.saveUserInfo(jsonStr);
         SqRequest.uploadInfo(mActivity, null, answer("UploadUserData"));
         return "";

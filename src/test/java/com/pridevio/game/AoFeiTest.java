@@ -37,6 +37,9 @@ public class AoFeiTest {
             server.reply = "oops";
             host.exec("Pay", ITEM);
             assertEquals(2, new JSONObject(host.await("PayCallback").getString("JsonStr")).getInt("code"));
+            server.status = 500;
+            host.exec("Pay", ITEM);
+            assertEquals("{\"code\":2,\"msg\":\"数据解析异常\"}", host.await("PayCallback").getString("JsonStr"));
 
             host.exec("DoInit", "");
             assertEquals("true", host.await("DoInit").getString("IsSuccess"));

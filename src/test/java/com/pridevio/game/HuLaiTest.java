@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 
 import com.hoolai.open.fastaccess.channel.ChannelInfo;
 import com.hoolai.open.fastaccess.channel.FastSdk;
@@ -15,7 +16,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.time.LocalDate;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,6 +58,15 @@ public class HuLaiTest {
             q.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
         }
         return q;
+    }
+
+    /** The BI records' kingdoms of requests from to to, which arrive in any order. */
+    private Set<String> kingdoms(int from, int to) throws Exception {
+        Set<String> kingdoms = new HashSet<String>();
+        for (String[] request : server.requests.subList(from, to)) {
+            kingdoms.add(new JSONObject(query(request).get("jsonString")).getString("kingdom"));
+        }
+        return kingdoms;
     }
 
     @Test
@@ -103,9 +113,12 @@ public class HuLaiTest {
 
     @Test
     public void biGoesToTheSettingOnceAtStartAndOnRequest() throws Exception {
-        assertEquals("game_init", new JSONObject(query(server.await(1)).get("jsonString")).getString("kingdom"));
-        assertEquals("game_init_result", new JSONObject(query(server.await(2)).get("jsonString")).getString("kingdom"));
+        server.await(2);
+        assertEquals(new HashSet<String>(Arrays.asList("game_init", "game_init_result")), kingdoms(0, 2));
         host.controller.pause().stop().restart().start().resume();
+        // 20:30 UTC is 04:30 of the next day in Beijing.
+        LocalDate day = LocalDate.now(ZoneOffset.UTC).plusDays(1);
+        SystemClock.setCurrentTimeMillis(day.atTime(20, 30).toInstant(ZoneOffset.UTC).toEpochMilli());
         host.exec("UploadBI", "{\"kingdom\":\"shop\",\"SID\":25,\"ip\":\"1.2.3.4\"}");
         String[] request = server.await(3);
         assertEquals(3, server.requests.size());
@@ -114,7 +127,7 @@ public class HuLaiTest {
         assertEquals("equipment", q.get("metric"));
         assertEquals("196633", q.get("clientid"));
         assertEquals("1.2.3.4", q.get("ip"));
-        assertEquals(LocalDate.now(ZoneId.of("GMT+8")).toString(), q.get("ds"));
+        assertEquals(day.plusDays(1).toString(), q.get("ds"));
         assertEquals("shop", new JSONObject(q.get("jsonString")).getString("kingdom"));
         host.exec("UploadBI", "{\"SID\":25}");
         assertTrue(host.await("Error").getString("JsonStr").contains("kingdom"));
@@ -188,10 +201,6 @@ public class HuLaiTest {
         host.settle();
         assertTrue(host.activity.isFinishing());
         server.await(4);
-        Set<String> kingdoms = new HashSet<String>();
-        for (String[] request : server.requests.subList(2, 4)) {
-            kingdoms.add(new JSONObject(query(request).get("jsonString")).getString("kingdom"));
-        }
-        assertEquals(new HashSet<String>(Arrays.asList("exit_stop", "exit_manual")), kingdoms);
+        assertEquals(new HashSet<String>(Arrays.asList("exit_stop", "exit_manual")), kingdoms(2, 4));
     }
 }

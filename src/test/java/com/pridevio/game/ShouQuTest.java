@@ -86,6 +86,32 @@ public class ShouQuTest {
     }
 
     @Test
+    public void userDataUnderTheGameNamesGoesOutUnderTheSqNames() throws Exception {
+        host.exec("UploadUserData", "{\"_id\":\"levelUp\",\"ActorID\":42,\"ActorName\":\"Ann\",\"ActorLevel\":3,"
+                + "\"SID\":25,\"ServerName\":\"S25\",\"vip\":\"1\",\"partyName\":\"Red\",\"balance\":\"10\"}");
+        host.await("UploadUserData");
+        JSONObject role = new JSONObject(form(1, "/api/player/upgrade").get("userData"));
+        String[] expected = {"roleId", "42", "roleName", "Ann", "roleLevel", "3", "zoneId", "25", "zoneName", "S25", "vip", "1"};
+        for (int i = 0; i < expected.length; i += 2) {
+            assertEquals(expected[i], expected[i + 1], role.getString(expected[i]));
+        }
+    }
+
+    @Test
+    public void logoutForgetsTheUser() throws Exception {
+        server.reply = "{\"userId\":\"u9\",\"sdkUserId\":\"s9\"}";
+        host.exec("Login", "{}");
+        host.await("LoginCallback");
+        host.exec("Logout", "{}");
+        assertEquals("true", host.await("LogoutCallBack").getString("IsSuccess"));
+        host.exec("UploadUserData", "{\"_id\":\"enterServer\"}");
+        host.await("UploadUserData");
+        Map<String, String> upload = form(2, "/api/player/upgrade");
+        assertEquals("", upload.get("userId"));
+        assertEquals("", upload.get("sdkUserId"));
+    }
+
+    @Test
     public void failedRequestsAnswerFalseWithTheReason() throws Exception {
         server.status = 500;
         host.exec("DoInit", "");
