@@ -182,7 +182,11 @@ public class GameHost {
 
     /** Calls the JavaScript interface of the open page as its web page would, the arguments as strings. */
     public Object js(String method, String... args) throws Exception {
-        Object bridge = shadowOf(webView()).getJavascriptInterface("android");
+        WebView view = webView();
+        // Robolectric lays its WebView out to nothing: it gets the page's size, as on a device.
+        view.setRight(((android.view.View) view.getParent()).getWidth());
+        view.setBottom(((android.view.View) view.getParent()).getHeight());
+        Object bridge = shadowOf(view).getJavascriptInterface("android");
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
                 Object result = m.invoke(bridge, (Object[]) args);

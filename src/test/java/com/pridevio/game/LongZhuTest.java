@@ -2,6 +2,7 @@ package com.pridevio.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,16 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.dataeye.tracking.sdk.device.identity.ImeiCollector;
 import com.pritario.webviewsdklib.WebViewSDK;
 import com.pritario.webviewsdklib.activity.WebViewActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -131,6 +137,43 @@ public class LongZhuTest {
 
         host.exec("Pay", "{\"uid\":5}");
         assertTrue(host.await("Error").getString("JsonStr").contains("Amount"));
+    }
+
+    @Test
+    public void payPageEventsAnswerThePageOpenAppsAndPay() throws Exception {
+        GameHost host = start(true, USER);
+        String pay = "{\"uid\":5,\"Amount\":600,\"ItemName\":\"gems\",\"SID\":3,\"attach\":\"o-1\"}";
+        host.exec("Pay", pay);
+        host.phone(new JSONObject("{\"number\":\"13800138000\"}"));
+        host.js("getTel", "tel");
+        assertEquals("javascript:tel('13800138000')", pageUrl(host));
+        host.js("sendSMS", "sent", "hi");
+        assertEquals("javascript:sent()", pageUrl(host));
+        Intent sms = host.foreignIntents.get(0);
+        assertEquals(Intent.ACTION_SENDTO + " smsto: hi", sms.getAction() + " " + sms.getData() + " " + sms.getStringExtra("sms_body"));
+        host.js("callApp", "weixin://pay?o=1", "3");
+        assertEquals("weixin://pay?o=1", host.foreignIntents.get(1).getDataString());
+        host.js("captureScreen", "shot", "{}");
+        File shot = new File(pageUrl(host).replaceAll("javascript:shot\\('(.*)'\\)", "$1"));
+        assertEquals(host.page().getExternalFilesDir(Environment.DIRECTORY_PICTURES), shot.getParentFile());
+        assertEquals("\u0089PNG", new String(Files.readAllBytes(shot.toPath()), "ISO-8859-1").substring(0, 4));
+
+        host.js("aliPay", "order=1");
+        host.settleFor(200);
+        assertNotNull(host.page());
+        host.js("paymentSuccess", "{}");
+        ShadowLooper.idleMainLooper(500);
+        host.settle();
+        assertNull(host.page());
+
+        host.exec("Pay", pay);
+        PayTask.setPaid(true);
+        host.js("aliPay", "order=2");
+        for (int i = 0; i < 500 && host.page() != null; i++) {
+            host.settleFor(10);
+        }
+        PayTask.setPaid(false);
+        assertNull(host.page());
     }
 
     @Test

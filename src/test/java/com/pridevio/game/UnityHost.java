@@ -44,6 +44,7 @@ public class UnityHost {
     private int dialogs;
     private int intents;
     private String page = "none";
+    private String loaded;
 
     @Test
     public void run() throws Exception {
@@ -162,7 +163,7 @@ public class UnityHost {
         }
     }
 
-    /** Prints the toasts, dialogs, pages and other apps' intents that showed since the last line. */
+    /** Prints the toasts, dialogs, pages, the page's loads and other apps' intents that showed since the last line. */
     private void report(GameHost host) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (; dialogs < shown.size(); dialogs++) {
@@ -180,6 +181,11 @@ public class UnityHost {
         if (!open.equals(page)) {
             page = open;
             System.out.println("page " + page);
+        }
+        String url = host.page() != null ? shadowOf(host.webView()).getLastLoadedUrl() : null;
+        if (url != null && !url.equals(loaded)) {
+            loaded = url;
+            System.out.println("load " + url);
         }
         if (host.activity.isFinishing()) {
             System.out.println("game finishing");

@@ -4,13 +4,24 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.alipay.sdk.app.PayTask;
 import com.pritario.webviewsdklib.common.EventParam;
 import com.pritario.webviewsdklib.customWebView.BaseJsObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -18,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The SDK's page: the login page, or with extra type 2 the pay page. The page talks to the SDK
- * through BaseJsObject, and closing it is event 10001.
+ * through BaseJsObject, whose events it answers: closing it is event 10001.
  */
 public class WebViewActivity extends Activity {
     public static final String PAGE_HOST = "https://api.gamesdk.example";
@@ -55,8 +66,60 @@ public class WebViewActivity extends Activity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventParam event) {
-        if (event.getType() == 10001) {
-            finish();
+        switch (event.getType()) {
+            case 10001: // the page closes
+            case 10009: // the payment is done
+                finish();
+                break;
+            case 10002: { // sendSMS(funName, sms_body): the messaging app opens with the body
+                Object[] args = (Object[]) event.getArgs();
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")).putExtra("sms_body", (String) args[1]));
+                callPage((String) args[0], null);
+                break;
+            }
+            case 10003: // captureScreen(funName, payRequestData): the page as a picture
+                callPage((String) ((Object[]) event.getArgs())[0], captureScreen());
+                break;
+            case 10004: // getTel(funName): the phone's number
+                callPage((String) event.getArgs(), ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getLine1Number());
+                break;
+            case 10005: { // callApp(url, closeTime) with 1, aliPay(descStr) with 0
+                final Object[] args = (Object[]) event.getArgs();
+                if ((Integer) args[0] == 1) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) args[1])));
+                    break;
+                }
+                // Alipay is called off the main thread, as it requires; paid, the payment is done.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Map<String, String> result = new PayTask(WebViewActivity.this).payV2((String) args[1], true);
+                        if ("9000".equals(result.get("resultStatus"))) {
+                            EventBus.getDefault().post(new EventParam(10009, null));
+                        }
+                    }
+                }).start();
+                break;
+            }
+        }
+    }
+
+    /** Calls the page's JavaScript function, with the value as its argument when there is one. */
+    private void callPage(String funName, String value) {
+        webView.loadUrl("javascript:" + funName + "(" + (value == null ? "" : "'" + value + "'") + ")");
+    }
+
+    /** Draws the page into a PNG in the app's pictures folder: its path, or "" when it can't be written. */
+    private String captureScreen() {
+        Bitmap bitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.ARGB_8888);
+        webView.draw(new Canvas(bitmap));
+        File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "capture_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getPath();
+        } catch (IOException e) {
+            Log.d("WebViewActivity", e.toString());
+            return "";
         }
     }
 
