@@ -23,6 +23,7 @@ public class SDK_DuoKeMeng extends SDK_None {
         ZQSDK.setLogoutListener(new LogoutListener() {
             @Override
             public void onLogout() {
+                ZQSDK.hideFloatingView();
                 QYMainActivity.mQYMainActivity.DoCallBack("LogoutCallBack", true, "");
             }
         });

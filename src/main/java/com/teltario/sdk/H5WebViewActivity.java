@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.teltario.sdk.listener.PayListener;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,6 +19,9 @@ import org.json.JSONObject;
  */
 public class H5WebViewActivity extends Activity {
     protected WebView webView;
+    /** A pay page's PayListener, until the page has reported how the payment ended. */
+    private PayListener payListener;
+    private boolean closed;
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     @Override
@@ -28,6 +33,57 @@ public class H5WebViewActivity extends Activity {
         webView.addJavascriptInterface(new ZQJavascriptInterface(this), "android");
         setContentView(webView);
         webView.loadUrl(getPageUrl());
+        if (getIntent().getIntExtra("url_type", 0) == H5EnumClass.PAY_PAGE) {
+            // The page's own cancel (onPayCancle) reports through ZQSDK's listener, and so through this page.
+            payListener = ZQSDK.getInstance().mPayListener;
+            ZQSDK.getInstance().mPayListener = new PayListener() {
+                @Override
+                public void onPayCancel() {
+                    reportPay(false);
+                }
+            };
+        }
+    }
+
+    /** A pay page reports once: complete, or cancelled. */
+    private void reportPay(boolean complete) {
+        PayListener listener = payListener;
+        payListener = null;
+        if (listener == null) {
+            return;
+        }
+        if (complete) {
+            listener.onPaySuccess();
+        } else {
+            listener.onPayCancel();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        close(false);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void finish() {
+        close(true);
+        super.finish();
+    }
+
+    private void close(boolean byPage) {
+        if (!closed) {
+            closed = true;
+            onClose(byPage);
+        }
+    }
+
+    /**
+     * Called once as the page closes: by the page itself (onClosePage), or with the back key. Closed
+     * by the page after the pay flow, a pay page's payment is complete; left with the back key, cancelled.
+     */
+    protected void onClose(boolean byPage) {
+        reportPay(byPage);
     }
 
     protected String getPageUrl() {

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -113,7 +114,7 @@ public class ZQSDK {
 
         UserBean mUserBean = getInstance().userinfo;
 
-        String params = MessageFormat.format("?game_id={0}&server_num={1}&subject={2}&price={3}&cp_trade_out={4}&remark={5}&uid={6}", mAppId, server_num, subject, price, cp_trade_out, remark, mUserBean.getUid());
+        String params = MessageFormat.format("?game_id={0}&server_num={1}&subject={2}&price={3,number,0.###}&cp_trade_out={4}&remark={5}&uid={6}", Uri.encode(mAppId), Uri.encode(server_num), Uri.encode(subject), price, Uri.encode(cp_trade_out), Uri.encode(remark), Uri.encode(mUserBean.getUid()));
 
         Intent intent = new Intent(mContent, H5WebViewActivity.class);
         intent.putExtra("url", "http://www.pay-sdk.example/index.php/Index/SdkPay/index.html");

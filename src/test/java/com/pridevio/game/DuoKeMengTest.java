@@ -7,15 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.CookieManager;
-import android.widget.TextView;
 
 import com.teltario.sdk.H5EnumClass;
-import com.teltario.sdk.H5WebViewActivity;
 import com.teltario.sdk.LoginActivity;
+import com.teltario.sdk.ZQJavascriptInterface;
 import com.teltario.sdk.ZQSDK;
 import com.teltario.sdk.bean.Consts;
 import com.teltario.sdk.bean.SystemBean;
@@ -26,6 +23,7 @@ import com.teltario.sdk.http.HttpUtils;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -35,9 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class DuoKeMengTest {
@@ -65,16 +62,6 @@ public class DuoKeMengTest {
         return shadowOf(host.webView()).getLastLoadedUrl();
     }
 
-    private TextView floatView() {
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof TextView && "ZQ".contentEquals(((TextView) view).getText())) {
-                return (TextView) view;
-            }
-        }
-        return null;
-    }
-
     private void logIn() throws Exception {
         host.exec("Login", "{}");
         assertTrue(host.page() instanceof LoginActivity);
@@ -93,7 +80,7 @@ public class DuoKeMengTest {
         server.reply = "{\"code\":\"1\",\"msg\":\"ok\",\"data\":{\"version\":\"2.0\",\"url\":\"http://www.sdk-server.example/game.apk\"}}";
         ZQSDK.getInstance().initialize(host.activity, "88");
         File apk = new File(Consts.CACHE_FOLDER, "game_2.0.apk");
-        for (int i = 0; i < 500 && !apk.exists(); i++) {
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("GameCheckVersionTask").stream().noneMatch(l -> l.msg.equals("downloaded " + apk)); i++) {
             host.settleFor(10);
         }
         assertEquals("GET", server.requests.get(2)[0]);
@@ -109,7 +96,7 @@ public class DuoKeMengTest {
         assertEquals("10001", user.getString("uid"));
         assertEquals("tok", user.getString("token"));
         assertNull(host.page());
-        assertEquals(View.VISIBLE, floatView().getVisibility());
+        assertEquals(View.VISIBLE, host.floatView("ZQ").getVisibility());
         host.exec("Login", "{}");
         assertEquals("用户已登录", ShadowToast.getTextOfLatestToast());
 
@@ -126,11 +113,36 @@ public class DuoKeMengTest {
     }
 
     @Test
+    public void pagesReportAsTheyClose() throws Exception {
+        host.exec("Login", "{}");
+        host.back();
+        assertEquals("false", host.await("LoginCallback").getString("IsSuccess"));
+        logIn();
+        String pay = "{\"ItemName\":\"月卡 & gift\",\"Amount\":123456,\"CustomParam\":\"o-1\",\"SID\":3,\"attach\":\"a\"}";
+        host.exec("Pay", pay);
+        assertTrue(pageUrl().endsWith("&subject=%E6%9C%88%E5%8D%A1%20%26%20gift&price=1234.56&cp_trade_out=o-1&remark=a&uid=10001"));
+        host.js("onPayCancle");
+        host.exec("Pay", pay);
+        host.back();
+        host.exec("Pay", pay);
+        host.js("onClosePage");
+        List<String> pays = new ArrayList<String>();
+        for (String[] callback : host.callbacks) {
+            if (callback[0].equals("PayCallback")) {
+                pays.add(callback[1]);
+            }
+        }
+        String cancel = "{\"JsonStr\":\"cancel\",\"IsSuccess\":\"false\"}";
+        assertEquals(Arrays.asList(cancel, cancel, "{\"JsonStr\":\"\",\"IsSuccess\":\"true\"}"), pays);
+    }
+
+    @Test
     public void logoutFromGameOrPageClearsTheUser() throws Exception {
         logIn();
         host.exec("Logout", "{}");
         assertEquals("true", host.await("LogoutCallBack").getString("IsSuccess"));
         assertNull(ZQSDK.getInstance().userinfo);
+        assertEquals(View.GONE, host.floatView("ZQ").getVisibility());
         logIn();
         ZQSDK.doOpenPage(SystemBean.USER_CENTER_URL, "", H5EnumClass.USER_CENTER_PAGE);
         host.settle();
@@ -141,25 +153,36 @@ public class DuoKeMengTest {
     }
 
     @Test
-    public void floatOpensUserCentreAndPagesClose() throws Exception {
+    public void floatShownFromTheJavaBridgeOpensEachPage() throws Exception {
         ZQSDK.showFloatingView();
-        assertNull(floatView());
-        logIn();
-        ZQSDK.hideFloatingView();
-        assertEquals(View.GONE, floatView().getVisibility());
-        ZQSDK.showFloatingView();
-        floatView().performClick();
         host.settle();
-        assertTrue(host.page() instanceof H5WebViewActivity);
-        assertEquals(SystemBean.USER_CENTER_URL + "?game_id=88", pageUrl());
-        host.js("onClosePage");
-        assertNull(host.page());
+        assertNull(host.floatView("ZQ"));
+        host.exec("Login", "{}");
+        final ZQJavascriptInterface bridge = new ZQJavascriptInterface(host.page());
+        Thread javaBridge = new Thread(() -> bridge.onSuccessLogin("ann", "10001", "pw", "tok"));
+        javaBridge.start();
+        javaBridge.join();
+        host.settle();
+        ZQSDK.hideFloatingView();
+        host.settle();
+        assertEquals(View.GONE, host.floatView("ZQ").getVisibility());
+        ZQSDK.showFloatingView();
+        host.settle();
+        String[] urls = {SystemBean.USER_CENTER_URL, SystemBean.GIFT_URL, SystemBean.MESSAGE_URL, SystemBean.NEWGAME_URL, SystemBean.FEEDBACK_URL};
+        for (int i = 0; i < urls.length; i++) {
+            host.tap("ZQ");
+            host.dialog(String.valueOf(i));
+            assertEquals(urls[i] + "?game_id=88", pageUrl());
+            host.js("onClosePage");
+            assertNull(host.page());
+        }
         assertEquals("0", ZQSDK.getChannelId());
         assertEquals("1.0", ZQSDK.getAppVersion());
 
         host.controller.pause().stop().destroy();
+        host.settle();
         assertNull(ZQSDK.mFloatViewService);
-        assertNull(floatView());
+        assertNull(host.floatView("ZQ"));
     }
 
     @Test

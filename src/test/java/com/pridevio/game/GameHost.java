@@ -23,7 +23,10 @@ import android.os.SystemClock;
 import android.telephony.CellSignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -177,15 +180,15 @@ public class GameHost {
 
     /** The open page's WebView. */
     public WebView webView() {
-        return (WebView) ((android.view.ViewGroup) page().findViewById(android.R.id.content)).getChildAt(0);
+        return (WebView) ((ViewGroup) page().findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** Calls the JavaScript interface of the open page as its web page would, the arguments as strings. */
     public Object js(String method, String... args) throws Exception {
         WebView view = webView();
         // Robolectric lays its WebView out to nothing: it gets the page's size, as on a device.
-        view.setRight(((android.view.View) view.getParent()).getWidth());
-        view.setBottom(((android.view.View) view.getParent()).getHeight());
+        view.setRight(((View) view.getParent()).getWidth());
+        view.setBottom(((View) view.getParent()).getHeight());
         Object bridge = shadowOf(view).getJavascriptInterface("android");
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
@@ -197,10 +200,26 @@ public class GameHost {
         throw new NoSuchMethodException(method);
     }
 
-    /** A press of the back key: down, then up. */
+    /** A press of the back key on the page on top, else the game: down, then up. */
     public void back() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Activity top = page() != null ? page() : activity;
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** The view last added to the game's content if it shows the text (an SDK's float), else null. */
+    public View floatView(String text) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        return last instanceof TextView && text.contentEquals(((TextView) last).getText()) ? last : null;
+    }
+
+    /** The player taps the game's view that shows the text. */
+    public void tap(String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
         settle();
     }
 
@@ -236,13 +255,17 @@ public class GameHost {
         shadowOf(tm).setLine1Number(identity.optString("number", null));
     }
 
-    /** The player taps a button ("positive" or "negative") of the latest shown dialog that is still showing. */
+    /** The player taps a button ("positive" or "negative"), or the item of that number, of the latest shown dialog still showing. */
     public void dialog(String button) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing()) {
-                ((AlertDialog) shown.get(i)).getButton(button.equals("positive")
-                        ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+                AlertDialog dialog = (AlertDialog) shown.get(i);
+                if (button.matches("\\d+")) {
+                    shadowOf(dialog).clickOnItem(Integer.parseInt(button));
+                } else {
+                    dialog.getButton(button.equals("positive") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+                }
                 break;
             }
         }

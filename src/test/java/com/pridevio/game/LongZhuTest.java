@@ -15,8 +15,6 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dataeye.tracking.sdk.device.identity.ImeiCollector;
@@ -56,12 +54,6 @@ public class LongZhuTest {
         return shadowOf(host.webView()).getLastLoadedUrl();
     }
 
-    private static View floatLogo(GameHost host) {
-        ViewGroup content = host.activity.findViewById(android.R.id.content);
-        View last = content.getChildAt(content.getChildCount() - 1);
-        return last instanceof TextView && "SDK".contentEquals(((TextView) last).getText()) ? last : null;
-    }
-
     @Test
     public void activationFailureShowsToast() throws Exception {
         GameHost host = start(false, null);
@@ -76,13 +68,13 @@ public class LongZhuTest {
     public void storedUserLogsInWithFloatAndLogoutReopensLoginPage() throws Exception {
         GameHost host = start(true, USER);
         assertEquals(USER, host.await("LoginCallback").getString("JsonStr"));
-        assertEquals(View.VISIBLE, floatLogo(host).getVisibility());
+        assertEquals(View.VISIBLE, host.floatView("SDK").getVisibility());
 
         host.exec("Logout", "{}");
         ShadowLooper.idleMainLooper(200);
         host.settle();
         assertEquals("true", host.await("LogoutCallBack").getString("IsSuccess"));
-        assertEquals(View.GONE, floatLogo(host).getVisibility());
+        assertEquals(View.GONE, host.floatView("SDK").getVisibility());
         assertTrue(pageUrl(host).startsWith(WebViewActivity.PAGE_HOST + "/login?gameid=YOUR_APP_ID&pkg=zzylsy"));
         assertFalse(host.activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).contains("userInfoStr"));
 
@@ -108,7 +100,7 @@ public class LongZhuTest {
         host.settle();
         assertNull(host.page());
         assertEquals(USER, host.await("LoginCallback").getString("JsonStr"));
-        assertEquals(View.VISIBLE, floatLogo(host).getVisibility());
+        assertEquals(View.VISIBLE, host.floatView("SDK").getVisibility());
 
         host.exec("Logout", "{}");
         ShadowLooper.idleMainLooper(200);

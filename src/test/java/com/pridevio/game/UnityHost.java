@@ -17,6 +17,7 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
  * "!wait ms" (the looper's clock moves on), "!sleep ms" (real time passes), "!back" (the back key),
  * "!network wifi|2g", "!battery percent", "!screen" (the game's views), "!js method [json array of string arguments]" (the open page's JavaScript
  * calls its interface), "!call CLASS METHOD [json array of string arguments]" (C#'s static call),
- * "!phone {json}" (the phone's identity), "!dialog positive|negative" (a tap on the open dialog's button).
+ * "!phone {json}" (the phone's identity), "!dialog positive|negative|N" (a tap on the open dialog's button
+ * or item N), "!tap TEXT" (a tap on the game's view that shows the text).
  * Lines starting with "#" are comments.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,9 @@ public class UnityHost {
                     break;
                 case "!dialog":
                     host.dialog(arg);
+                    break;
+                case "!tap":
+                    host.tap(arg);
                     break;
                 default:
                     System.out.println(parts[0] + " returned " + host.exec(parts[0], arg));
@@ -168,7 +173,9 @@ public class UnityHost {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (; dialogs < shown.size(); dialogs++) {
             Dialog dialog = shown.get(dialogs);
-            System.out.println("dialog " + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() : ""));
+            CharSequence[] items = dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getItems() : null;
+            System.out.println("dialog " + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() : "")
+                    + (items != null ? " " + Arrays.toString(items) : ""));
         }
         if (toasts < ShadowToast.shownToastCount()) {
             toasts = ShadowToast.shownToastCount();
@@ -180,6 +187,7 @@ public class UnityHost {
         String open = host.page() != null ? host.page().getClass().getSimpleName() : "none";
         if (!open.equals(page)) {
             page = open;
+            loaded = null;
             System.out.println("page " + page);
         }
         String url = host.page() != null ? shadowOf(host.webView()).getLastLoadedUrl() : null;
