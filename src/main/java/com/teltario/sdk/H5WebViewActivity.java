@@ -79,11 +79,12 @@ public class H5WebViewActivity extends Activity {
     }
 
     /**
-     * Called once as the page closes: by the page itself (onClosePage), or with the back key. Closed
-     * by the page after the pay flow, a pay page's payment is complete; left with the back key, cancelled.
+     * Called once as the page closes: by the page itself (onClosePage, logout), or with the back key.
+     * Closed by the page after the pay flow, a pay page's payment is complete; left with the back key or
+     * by a logout, cancelled.
      */
     protected void onClose(boolean byPage) {
-        reportPay(byPage);
+        reportPay(byPage && ZQSDK.getInstance().userinfo != null);
     }
 
     protected String getPageUrl() {

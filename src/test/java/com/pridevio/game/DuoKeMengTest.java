@@ -126,6 +126,8 @@ public class DuoKeMengTest {
         host.back();
         host.exec("Pay", pay);
         host.js("onClosePage");
+        host.exec("Pay", pay);
+        host.js("logout");
         List<String> pays = new ArrayList<String>();
         for (String[] callback : host.callbacks) {
             if (callback[0].equals("PayCallback")) {
@@ -133,7 +135,7 @@ public class DuoKeMengTest {
             }
         }
         String cancel = "{\"JsonStr\":\"cancel\",\"IsSuccess\":\"false\"}";
-        assertEquals(Arrays.asList(cancel, cancel, "{\"JsonStr\":\"\",\"IsSuccess\":\"true\"}"), pays);
+        assertEquals(Arrays.asList(cancel, cancel, "{\"JsonStr\":\"\",\"IsSuccess\":\"true\"}", cancel), pays);
     }
 
     @Test

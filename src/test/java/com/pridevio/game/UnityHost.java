@@ -173,7 +173,7 @@ public class UnityHost {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (; dialogs < shown.size(); dialogs++) {
             Dialog dialog = shown.get(dialogs);
-            CharSequence[] items = dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getItems() : null;
+            CharSequence[] items = dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null ? shadowOf((AlertDialog) dialog).getItems() : null;
             System.out.println("dialog " + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() : "")
                     + (items != null ? " " + Arrays.toString(items) : ""));
         }
