@@ -68,6 +68,7 @@ public class QYMainActivity extends UnityPlayerActivity {
     int m_initFlag = 0;
     BatteryReceiver batteryReceiver;
     TelephonyManager telephoneManager;
+    PhoneStateListener phoneStateListener;
     private RelativeLayout mSuperbgLayout;
     private Handler handler = new Handler() {
         @Override
@@ -199,7 +200,10 @@ public class QYMainActivity extends UnityPlayerActivity {
 
         //WIFI
         WifiManager systemService = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        if (phoneStateListener != null) {
+            telephoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                 super.onSignalStrengthsChanged(signalStrength);
@@ -223,16 +227,17 @@ public class QYMainActivity extends UnityPlayerActivity {
                             switch (tType) {
                                 case TelephonyManager.NETWORK_TYPE_1xRTT: //7
                                     xType = "2g";
-                                    // Standard GSM conversion from ASU (0-31) to dBm, dBm = ASU *
-                                    // 2 - 113. For example, ASU 20 gives -73 dBm.
-                                    signalLevel = signalStrength.getGsmSignalStrength() * 2 - 113;
+                                    // CDMA reports its level in dBm.
+                                    signalLevel = signalStrength.getCdmaDbm();
                                     break;
                                 case TelephonyManager.NETWORK_TYPE_CDMA: //4
                                     xType = "2g";
-                                    signalLevel = signalStrength.getGsmSignalStrength() * 2 - 113;
+                                    signalLevel = signalStrength.getCdmaDbm();
                                     break;
                                 case TelephonyManager.NETWORK_TYPE_EDGE: //2
                                     xType = "2g";
+                                    // Standard GSM conversion from ASU (0-31) to dBm, dBm = ASU *
+                                    // 2 - 113. For example, ASU 20 gives -73 dBm.
                                     signalLevel = signalStrength.getGsmSignalStrength() * 2 - 113;
                                     break;
                                 case TelephonyManager.NETWORK_TYPE_EVDO_0: //5
@@ -341,8 +346,8 @@ public class QYMainActivity extends UnityPlayerActivity {
                 }
             }
         };
-        // Listens for signal strength changes only. Each change recomputes the values and calls
-        // DoCallBack("MobNetWork", ...).
+        // Listens for signal strength changes only, with the latest listener alone. Each change
+        // recomputes the values and calls DoCallBack("MobNetWork", ...).
         telephoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
@@ -472,6 +477,13 @@ public class QYMainActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (batteryReceiver != null) {
+            unregisterReceiver(batteryReceiver);
+        }
+        if (phoneStateListener != null) {
+            telephoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        StopPlayTips();
         sdkInterface.onDestroy();
     }
 
@@ -633,6 +645,10 @@ public class QYMainActivity extends UnityPlayerActivity {
             } catch (Exception ex) {
                 Logger(ex.toString());
             }
+        }
+        // With no custom splash to fade in, a hide that C# asked for during the sequence is tried now.
+        if (!isCustomSplash) {
+            ExecuteHideCustomSplash();
         }
     }
 

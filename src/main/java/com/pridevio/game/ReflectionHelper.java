@@ -9,7 +9,8 @@ import org.json.JSONObject;
 public class ReflectionHelper {
 
     /**
-     * Looks up a declared field of any visibility and returns its value as JSON {isSuccess, res}.
+     * Looks up a declared field of any visibility and returns its value as JSON {isSuccess, res},
+     * where res is "" when the value is null.
      * f.get(null) only works for static fields; on an instance field or an inaccessible one, the
      * exception is caught and returned as res with isSuccess false.
      */
@@ -32,7 +33,7 @@ public class ReflectionHelper {
                     Object tmpV = f.get(null);
 
                     obj.put("isSuccess", true);
-                    obj.put("res", tmpV.toString());
+                    obj.put("res", tmpV == null ? "" : tmpV.toString());
                     return obj.toString();
                 }
             }

@@ -85,7 +85,7 @@ public class SDK_HuLai  implements SDK_Interface {
 	@Override
 	public void	DoInit(){
 		// A status of 0 means init has not finished yet. Nothing is sent back then, because
-		// onInitSuccess reports DoInit by itself. Status 1 is success and 2 is failure. Only a
+		// onInitSuccess and onInitFail report DoInit by themselves. Status 1 is success and 2 is failure. Only a
 		// late caller gets the stored result replayed here.
 		if(iniStatus!=0){
 			QYMainActivity.mQYMainActivity.DoCallBack("DoInit",iniStatus==1,""+iniStatus);
@@ -279,7 +279,7 @@ public class SDK_HuLai  implements SDK_Interface {
 								JSONObject jsonObj = new JSONObject(json);
 								// Any parse failure here is only logged. hulaiBIChannel then stays
 								// "" and BI uploads send an empty creative.
-								if(jsonObj.has("channel")){
+								if(jsonObj.has("biChannel")){
 									hulaiBIChannel = jsonObj.getString("biChannel");
 								}
 							}catch(Exception e){
@@ -291,6 +291,7 @@ public class SDK_HuLai  implements SDK_Interface {
 						public void onInitFail(String s) {
 							ToolActivity.Logger("onInitFail:"+s);
 							iniStatus = 2;
+							QYMainActivity.mQYMainActivity.DoCallBack("DoInit",false,""+iniStatus);
 						}
 					});
 	}

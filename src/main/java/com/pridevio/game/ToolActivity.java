@@ -196,6 +196,7 @@ public class ToolActivity {
 			}
 		} catch (Exception e) {
 			Logger( e.toString());
+			_config = null;
 		}
 		
 		return defaultValue;
@@ -244,10 +245,12 @@ public class ToolActivity {
 		if(ToolActivity.cpuName!=null)
 			cpuName = ToolActivity.cpuName;
 		else {
-			try {
-				FileReader fr = new FileReader("/proc/cpuinfo");
-				BufferedReader br = new BufferedReader(fr);
+			try (BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
 				String text = br.readLine();
+				// Lines that only number a processor are passed over for the one that names the model.
+				while (!text.matches("(?i)(model name|hardware|processor\\s*:\\s*[^\\s\\d]).*")) {
+					text = br.readLine();
+				}
 				String[] array = text.split(":\\s+", 2);
 				ToolActivity.cpuName = array[1];
 			} catch (Exception e) {
@@ -325,7 +328,11 @@ public class ToolActivity {
 		Intent intent = new Intent();
 		intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + value));
 		final Activity act = GetActivity();
-		act.startActivity(intent);
+		if (isValidIntent(act, intent)) {
+			act.startActivity(intent);
+		} else {
+			Log.i(TAG, "URI无效：" + intent.getData());
+		}
 	}
 	
 	private static final String TAG = "com.pridevio.game";

@@ -92,7 +92,7 @@ public class ZQSDK {
         getInstance().mLoginListener = listener;
 
         Intent intent = new Intent(mContent, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
         mContent.startActivity(intent);
 
@@ -117,10 +117,10 @@ public class ZQSDK {
         String params = MessageFormat.format("?game_id={0}&server_num={1}&subject={2}&price={3,number,0.###}&cp_trade_out={4}&remark={5}&uid={6}", Uri.encode(mAppId), Uri.encode(server_num), Uri.encode(subject), price, Uri.encode(cp_trade_out), Uri.encode(remark), Uri.encode(mUserBean.getUid()));
 
         Intent intent = new Intent(mContent, H5WebViewActivity.class);
-        intent.putExtra("url", "http://www.pay-sdk.example/index.php/Index/SdkPay/index.html");
+        intent.putExtra("url", "https://www.pay-sdk.example/index.php/Index/SdkPay/index.html");
         intent.putExtra("url_type", H5EnumClass.PAY_PAGE);
         intent.putExtra("params", params);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         mContent.startActivity(intent);
     }
 

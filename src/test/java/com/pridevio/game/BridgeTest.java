@@ -27,11 +27,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
     private static final String NONE = "platformSDK:platformSDK_None\n";
+    public static String unset;
 
     private static ViewGroup content(GameHost host) {
         return host.activity.findViewById(android.R.id.content);
@@ -70,7 +72,15 @@ public class BridgeTest {
     }
 
     @Test
-    public void batteryReportsPercentOnceEvenWhenListenedTwice() throws Exception {
+    public void earlyHideWithoutCustomSplashHidesTheBackgroundAfterTheImages() throws Exception {
+        GameHost host = new GameHost(NONE + "useNewSplash:true\nsplashWidth:wide\n");
+        host.exec("HideCustomSplash", "");
+        ShadowLooper.idleMainLooper(4000);
+        assertEquals(View.GONE, content(host).getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void batteryReportsPercentOnceEvenWhenListenedTwiceAndListenersEndWithTheGame() throws Exception {
         GameHost host = new GameHost(NONE);
         host.exec("StartListenerBattery", "");
         host.exec("StartListenerBattery", "");
@@ -79,11 +89,19 @@ public class BridgeTest {
         host.settle();
         assertEquals("{\"level\":25}", host.await("Battery").getString("JsonStr"));
         assertNull(host.await("Battery"));
+
+        host.exec("StartListenMobNetwork", "");
+        host.controller.pause().stop().destroy();
+        host.battery(40);
+        host.network("2g");
+        assertTrue(host.callbacks.isEmpty());
+        assertNull(GameHost.clear(QYMainActivity.class, "mTimer"));
     }
 
     @Test
-    public void mobNetworkReportsWifiAndTwoGSignal() throws Exception {
+    public void mobNetworkReportsWifiTwoGAndCdmaSignalOnce() throws Exception {
         GameHost host = new GameHost(NONE);
+        host.exec("StartListenMobNetwork", "");
         host.exec("StartListenMobNetwork", "");
         host.network("wifi");
         JSONObject wifi = new JSONObject(host.await("MobNetWork").getString("JsonStr"));
@@ -94,6 +112,11 @@ public class BridgeTest {
         assertEquals("2g", edge.getString("xType"));
         assertEquals(-73, edge.getInt("signalLevel"));
         assertEquals(4, edge.getInt("iconLevel"));
+        host.network("cdma");
+        JSONObject cdma = new JSONObject(host.await("MobNetWork").getString("JsonStr"));
+        assertEquals(-95, cdma.getInt("signalLevel"));
+        assertEquals(3, cdma.getInt("iconLevel"));
+        assertTrue(host.callbacks.isEmpty());
     }
 
     @Test
@@ -119,6 +142,7 @@ public class BridgeTest {
         new GameHost(NONE);
         JSONObject field = new JSONObject(ReflectionHelper.ReadStaticField("com.pridevio.ksqx.R$string", "app_name", ""));
         assertEquals(String.valueOf(com.pridevio.ksqx.R.string.app_name), field.getString("res"));
+        assertEquals("{\"isSuccess\":true,\"res\":\"\"}", ReflectionHelper.ReadStaticField("com.pridevio.game.BridgeTest", "unset", ""));
         JSONObject hidden = new JSONObject(ReflectionHelper.ReadStaticField("com.pridevio.game.ToolActivity", "TAG", ""));
         assertFalse(hidden.getBoolean("isSuccess"));
         assertTrue(new JSONObject(ReflectionHelper.ReadStaticField("java.lang.Integer", "nothing", ""))
@@ -144,8 +168,12 @@ public class BridgeTest {
         GameHost host = new GameHost("# comment:line\nhulaiBIURL:http://127.0.0.1:8080/bi\n");
         assertEquals("http://127.0.0.1:8080/bi", ToolActivity.GetAppConfig(host.activity, "hulaiBIURL", ""));
         assertEquals("none", ToolActivity.GetAppConfig(host.activity, "# comment", "none"));
-        new File(host.activity.getFilesDir().getParentFile(), "AppConfig.json").delete();
+        File config = new File(host.activity.getFilesDir().getParentFile(), "AppConfig.json");
+        config.delete();
+        config.mkdir();
         GameHost.clear(ToolActivity.class, "_config");
+        assertEquals("default", ToolActivity.GetAppConfig(host.activity, "platformSDK", "default"));
+        config.delete();
         assertEquals("platformSDK_None", ToolActivity.GetAppConfig(host.activity, "platformSDK", ""));
         assertEquals("default", ToolActivity.GetAppConfig(host.activity, "missing", "default"));
 
@@ -153,16 +181,18 @@ public class BridgeTest {
         shadowOf(tm).setDeviceId("867530912345678");
         assertEquals("867530912345678", ToolActivity.GetIMEI());
         assertTrue(ToolActivity.GetScreenSizeWidth(host.activity) > 0 && ToolActivity.GetRAMTotalSpace() >= 0);
+        assertFalse(ToolActivity.getCpuName().matches("\\d+"));
 
         ToolActivity.CopyTextToClipboard("player-7");
         ClipboardManager clipboard = (ClipboardManager) host.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("player-7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+        shadowOf(host.activity.getApplication()).checkActivities(true);
         ToolActivity.AddQQFriend("12345");
         ToolActivity.AddQQQun("key");
         host.settle();
-        assertEquals(1, host.foreignIntents.size());
-        assertTrue(host.foreignIntents.get(0).getDataString().endsWith("k%3Dkey"));
+        assertTrue(host.foreignIntents.isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("com.pridevio.game").stream().anyMatch(l -> l.msg.endsWith("k%3Dkey")));
 
         assertFalse(ToolActivity.isQQClientAvailable());
         PackageInfo qq = new PackageInfo();

@@ -101,7 +101,7 @@ public class DuoKeMengTest {
         assertEquals("用户已登录", ShadowToast.getTextOfLatestToast());
 
         host.exec("Pay", "{\"ItemName\":\"gems\",\"Amount\":600,\"CustomParam\":\"o-1\",\"SID\":3,\"attach\":\"a\"}");
-        assertEquals("http://www.pay-sdk.example/index.php/Index/SdkPay/index.html?game_id=88&server_num=3&subject=gems&price=6&cp_trade_out=o-1&remark=a&uid=10001", pageUrl());
+        assertEquals("https://www.pay-sdk.example/index.php/Index/SdkPay/index.html?game_id=88&server_num=3&subject=gems&price=6&cp_trade_out=o-1&remark=a&uid=10001", pageUrl());
         assertEquals("ann", host.js("get_login_username"));
         assertEquals("pw", host.js("get_login_pwd"));
         assertEquals("88", new JSONObject((String) host.js("get_public_param")).getString("game_id"));
@@ -114,6 +114,7 @@ public class DuoKeMengTest {
 
     @Test
     public void pagesReportAsTheyClose() throws Exception {
+        ZQSDK.getInstance().initialize(RuntimeEnvironment.getApplication(), "88");
         host.exec("Login", "{}");
         host.back();
         assertEquals("false", host.await("LoginCallback").getString("IsSuccess"));

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.CellSignalStrength;
+import android.telephony.CellSignalStrengthCdma;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -230,17 +231,18 @@ public class GameHost {
         settle();
     }
 
-    /** The phone moves to "wifi" or to a "2g" (EDGE) mobile network, and reports its signal (GSM rssi -73). */
+    /** The phone moves to "wifi" or to a "2g" (EDGE, GSM rssi -73) or "cdma" (-95 dBm) mobile network, and reports its signal. */
     public void network(String kind) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         boolean wifi = kind.equals("wifi");
-        int subtype = wifi ? 0 : TelephonyManager.NETWORK_TYPE_EDGE;
+        boolean cdma = kind.equals("cdma");
+        int subtype = wifi ? 0 : cdma ? TelephonyManager.NETWORK_TYPE_CDMA : TelephonyManager.NETWORK_TYPE_EDGE;
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, subtype, true, NetworkInfo.State.CONNECTED));
         shadowOf(tm).setNetworkType(subtype);
         List<CellSignalStrength> cells = new ArrayList<CellSignalStrength>();
-        cells.add(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-73).build());
+        cells.add(cdma ? new CellSignalStrengthCdma(-95, -20, -120, -1, -1) : CellSignalStrengthGsmBuilder.newBuilder().setRssi(-73).build());
         shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(cells).build());
         settle();
     }

@@ -38,6 +38,7 @@ public class HuLaiTest {
     public void start() throws Exception {
         FastSdk.setChannel(new ChannelInfo(1, "hulai", "hulai_bi"), new HashMap<Integer, String>());
         FastSdk.setPaid(false);
+        FastSdk.setInitFailure(null);
         FastSdk.setCustomExit(false);
         FastSdk.getInvokedFunctions().clear();
         server = new LocalServer();
@@ -89,6 +90,13 @@ public class HuLaiTest {
         assertEquals("false", host.await("Pay").getString("IsSuccess"));
         host.exec("Pay", "{\"ItemID\":1}");
         assertTrue(host.await("Error").getString("JsonStr").contains("ItemName"));
+    }
+
+    @Test
+    public void failedInitAnswersDoInitByItself() throws Exception {
+        FastSdk.setInitFailure("offline");
+        GameHost failed = new GameHost("platformSDK:platformSDK_HuLai\n");
+        assertEquals("{\"JsonStr\":\"2\",\"IsSuccess\":\"false\"}", failed.await("DoInit").toString());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class ShouQuTest {
         String[] request = server.await(n);
         String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(request[2].getBytes("UTF-8"))));
         assertEquals("POST", request[0]);
-        assertEquals("http://pubapi.sdk-host.example" + path + "?sign=" + sign, request[1]);
+        assertEquals("https://pubapi.sdk-host.example" + path + "?sign=" + sign, request[1]);
         Map<String, String> form = new HashMap<String, String>();
         for (String pair : request[2].split("&")) {
             String[] kv = pair.split("=", 2);

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
  * -Dconfig names, then each line of the -Dcommands file runs and what comes back is printed, one a
  * line. A line is "FuncName {json}" (ExecCmd), or one of the host's own:
  * "!wait ms" (the looper's clock moves on), "!sleep ms" (real time passes), "!back" (the back key),
- * "!network wifi|2g", "!battery percent", "!screen" (the game's views), "!js method [json array of string arguments]" (the open page's JavaScript
+ * "!network wifi|2g|cdma", "!battery percent", "!screen" (the game's views), "!js method [json array of string arguments]" (the open page's JavaScript
  * calls its interface), "!call CLASS METHOD [json array of string arguments]" (C#'s static call),
  * "!phone {json}" (the phone's identity), "!dialog positive|negative|N" (a tap on the open dialog's button
  * or item N), "!tap TEXT" (a tap on the game's view that shows the text).

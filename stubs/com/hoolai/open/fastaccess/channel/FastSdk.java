@@ -26,6 +26,7 @@ public class FastSdk {
     private static final List<Object[]> invokedFunctions = new ArrayList<Object[]>();
     private static boolean paid;
     private static boolean customExit;
+    private static String initFailure;
     private static LoginCallback loginCallback;
     private static Map<String, String> userExtData;
 
@@ -51,6 +52,11 @@ public class FastSdk {
         customExit = isCustomExit;
     }
 
+    /** A test's own call: init fails with this reason (null: it succeeds). */
+    public static void setInitFailure(String reason) {
+        initFailure = reason;
+    }
+
     /** What setUserExtData was last given. */
     public static Map<String, String> getUserExtData() {
         return userExtData;
@@ -62,6 +68,10 @@ public class FastSdk {
     }
 
     public static void onCreate(Activity activity, InitCallback callback) {
+        if (initFailure != null) {
+            callback.onInitFail(initFailure);
+            return;
+        }
         callback.onInitSuccess(channelInfo.toJson());
     }
 

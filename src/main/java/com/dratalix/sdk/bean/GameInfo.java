@@ -54,7 +54,7 @@ public class GameInfo {
     }
 
     public String getLevelTime() {
-        return TextUtils.isEmpty(levelTime) ? String.valueOf(System.currentTimeMillis()) : levelTime;
+        return TextUtils.isEmpty(levelTime) ? String.valueOf(System.currentTimeMillis() / 1000) : levelTime;
     }
 
     public String getType() {
@@ -94,7 +94,7 @@ public class GameInfo {
     }
 
     public String getCreateTime() {
-        return TextUtils.isEmpty(createTime) ? String.valueOf(System.currentTimeMillis()) : createTime;
+        return TextUtils.isEmpty(createTime) ? String.valueOf(System.currentTimeMillis() / 1000) : createTime;
     }
 
 }

@@ -31,7 +31,7 @@ public class SqRequest {
         params.put("thirdSdkVersion", SqConfig.instance(act).getSubSdkVerion());
         params.put("subGameName", SqTool.getAppName(act));
         params.put("subPackName", SqTool.getPackageName(act));
-        SqHttpTool.getInstance().postSq(act, "http://pubapi.sdk-host.example/api/init?sign=", params, callBack);
+        SqHttpTool.getInstance().postSq(act, "https://pubapi.sdk-host.example/api/init?sign=", params, callBack);
     }
 
     //登录
@@ -49,7 +49,7 @@ public class SqRequest {
         params.put("gameVersion", SqTool.getVersionName(act));
         params.put("packageId", SqConfig.instance(act).getAppID());
         params.put("thirdSdkVersion", SqConfig.instance(act).getSubSdkVerion());
-        SqHttpTool.getInstance().postSq(act, "http://pubapi.sdk-host.example/api/login?sign=", params, callBack);
+        SqHttpTool.getInstance().postSq(act, "https://pubapi.sdk-host.example/api/login?sign=", params, callBack);
     }
 
     //支付
@@ -60,7 +60,7 @@ public class SqRequest {
         params.put("packageId", SqConfig.instance(act).getAppID());
         params.put("userId", LoginImpl.getSqUid());
         params.put("userData", SqSharedPreUtil.getUserData(1));//角色信息
-        SqHttpTool.getInstance().postSq(act, "http://pubapi.sdk-host.example/api/pay?sign=", params, callBack);
+        SqHttpTool.getInstance().postSq(act, "https://pubapi.sdk-host.example/api/pay?sign=", params, callBack);
     }
 
     //上传信息
@@ -75,7 +75,7 @@ public class SqRequest {
         params.put("userId", LoginImpl.getSqUid());
         params.put("sdkUserId", SqSubSdk.getSubSdkId());
         params.put("userData", SqSharedPreUtil.getUserData(0));//角色信息
-        SqHttpTool.getInstance().postSq(act, "http://pubapi.sdk-host.example/api/player/upgrade?sign=", params, callBack);
+        SqHttpTool.getInstance().postSq(act, "https://pubapi.sdk-host.example/api/player/upgrade?sign=", params, callBack);
     }
 
 }

@@ -100,13 +100,14 @@ public class JoyHttpUtils {
 		for (int i = 0; i < RECONNECT_TIMES; i++) {
 			HttpResponse response;
 			BufferedReader reader = null;
+			HttpClient client = null;
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
 				HttpConnectionParams.setSoTimeout(httpParameters, 15000);
 				// A new client with 15-second connect and read timeouts is built on every try, so
 				// the worst case is about 3 x 30 s plus 2 s of sleep.
-				HttpClient client = new DefaultHttpClient(httpParameters);
+				client = new DefaultHttpClient(httpParameters);
 				HttpUriRequest request = getRequest(url, params, method);
 				response = client.execute(request);
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -148,6 +149,9 @@ public class JoyHttpUtils {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+				if (client != null) {
+					client.getConnectionManager().shutdown();
 				}
 			}
 

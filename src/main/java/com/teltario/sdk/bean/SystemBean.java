@@ -1,7 +1,7 @@
 package com.teltario.sdk.bean;
 
 public class SystemBean {
-    public static final String host = "http://www.sdk-server.example";//网络请求域名
+    public static final String host = "https://www.sdk-server.example";//网络请求域名
     public static final String GAME_CHECK_VERSION = host + "/index.php/Index/GameUpdate/index.html";
     public static final String NEWGAME_URL = host + "/index.php/Index/sdk/game.html";//新游戏推荐
     public static final String GIFT_URL = host + "/index.php/Index/sdk/gift.html";//游戏礼包

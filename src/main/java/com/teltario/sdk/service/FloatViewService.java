@@ -24,8 +24,8 @@ import com.teltario.sdk.bean.SystemBean;
 
 /**
  * The SDK's float over the game, bound by ZQSDK: it sits in the game activity's own window
- * (ZQSDK.mContent), and its view work runs on the main looper, whatever thread asks for it. A tap on
- * it offers the SDK's pages.
+ * (ZQSDK.mContent; an application context has no window, and then no float), and its view work runs
+ * on the main looper, whatever thread asks for it. A tap on it offers the SDK's pages.
  */
 public class FloatViewService extends Service {
     private static final String[] PAGE_NAMES = {"个人中心", "游戏礼包", "消息中心", "新游推荐", "反馈"};
@@ -52,6 +52,9 @@ public class FloatViewService extends Service {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!(ZQSDK.mContent instanceof Activity)) {
+                    return;
+                }
                 if (floatView == null) {
                     createFloat((Activity) ZQSDK.mContent);
                 }
