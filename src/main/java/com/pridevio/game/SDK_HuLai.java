@@ -85,8 +85,8 @@ public class SDK_HuLai  implements SDK_Interface {
 	@Override
 	public void	DoInit(){
 		// A status of 0 means init has not finished yet. Nothing is sent back then, because
-		// onInitSuccess and onInitFail report DoInit by themselves. Status 1 is success and 2 is failure. Only a
-		// late caller gets the stored result replayed here.
+		// onInitSuccess and onInitFail report DoInit by themselves. Status 1 is success and 2 is
+		// failure. Only a late caller gets the stored result replayed here.
 		if(iniStatus!=0){
 			QYMainActivity.mQYMainActivity.DoCallBack("DoInit",iniStatus==1,""+iniStatus);
 			QYMainActivity.mQYMainActivity.DoCallBack("onInitSuccessJson",true,onInitSuccessJson);

@@ -247,7 +247,8 @@ public class ToolActivity {
 		else {
 			try (BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
 				String text = br.readLine();
-				// Lines that only number a processor are passed over for the one that names the model.
+				// Lines that only number a processor are passed over for the one that names the model;
+				// with none, readLine's null ends in the catch's unknown model.
 				while (!text.matches("(?i)(model name|hardware|processor\\s*:\\s*[^\\s\\d]).*")) {
 					text = br.readLine();
 				}

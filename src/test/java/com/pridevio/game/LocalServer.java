@@ -33,8 +33,7 @@ public class LocalServer implements AutoCloseable {
     public volatile int status = 200;
     public volatile String reply = "{}";
     private final ServerSocket socket;
-    private static File store;
-    private SSLContext tls;
+    private static SSLContext tls;
     private SSLSocketFactory trusted;
 
     public LocalServer() throws IOException {
@@ -97,25 +96,25 @@ public class LocalServer implements AutoCloseable {
 
     /** Requests to any host now come here. */
     public void proxy() throws Exception {
-        if (store == null) {
-            store = File.createTempFile("local-server", ".p12");
+        if (tls == null) {
+            File store = File.createTempFile("local-server", ".p12");
             store.delete();
             store.deleteOnExit();
             new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "EC",
                     "-alias", "local", "-dname", "CN=local", "-validity", "2", "-keystore", store.getPath(),
                     "-storepass", "changeit", "-ext", "SAN=dns:pubapi.sdk-host.example,dns:www.sdk-server.example,dns:www.pay-sdk.example")
                     .inheritIO().start().waitFor();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, "changeit".toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "changeit".toCharArray());
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
         }
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(store)) {
-            keys.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keys, "changeit".toCharArray());
-        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trustManagers.init(keys);
-        tls = SSLContext.getInstance("TLS");
-        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
         trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         for (String scheme : new String[]{"http", "https"}) {
