@@ -72,7 +72,7 @@ public class DuoKeMengTest {
     @Test
     public void initializeChecksVersionClearsCookiesAndBindsFloat() throws Exception {
         String[] check = server.await(1);
-        assertEquals(SystemBean.GAME_CHECK_VERSION, check[1]);
+        assertEquals("https://www.sdk-server.example/index.php/Index/GameUpdate/index.html", check[1]);
         assertTrue(check[2].contains("game_id=88") && check[2].contains("version=1.0"));
         assertFalse(CookieManager.getInstance().hasCookies());
         assertNotNull(ZQSDK.mFloatViewService);

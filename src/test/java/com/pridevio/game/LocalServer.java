@@ -54,6 +54,9 @@ public class LocalServer implements AutoCloseable {
     private void answer(Socket client, String origin) throws IOException {
         InputStream in = client.getInputStream();
         String[] requestLine = line(in).split(" ");
+        if (requestLine.length < 2) {
+            return; // hung up without a request, as a client that refuses the certificate does
+        }
         int length = 0;
         for (String header = line(in); !header.isEmpty(); header = line(in)) {
             if (header.toLowerCase().startsWith("content-length:")) {
