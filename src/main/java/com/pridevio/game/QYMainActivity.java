@@ -699,8 +699,9 @@ public class QYMainActivity extends UnityPlayerActivity {
     /// 尝试执行隐藏过程，看看是否满足条件
     private void ExecuteHideCustomSplash() {
         // The splash hides only when both conditions hold: the splash sequence has finished and C#
-        // has asked for the hide. Both the fade-in end and the C# "HideCustomSplash" command call
-        // this, so whichever comes last actually triggers the hide.
+        // has asked for the hide. The fade-in end (or, with no custom splash, the end of
+        // ShowCustomSplash) and the C# "HideCustomSplash" command call this, so whichever comes
+        // last actually triggers the hide.
         if (ksp_hasShowAll && ksp_closeFromCSharp) {
             ToolActivity.Logger("HideCustomSplash");
             HideCustomSplash();
