@@ -108,19 +108,19 @@ public class ImeiCollector {
     public static List getQualcommImeis(Context context, int type) {
         List imeiList = null;
         try {
-            Class telephonyManager = Class.forName("android.telephony.MSimTelephonyManager");
-            Object jj = context.getSystemService("phone_msim");
-            if (jj == null) return null;
+            Class msimTelephonyManagerClass = Class.forName("android.telephony.MSimTelephonyManager");
+            Object msimManager = context.getSystemService("phone_msim");
+            if (msimManager == null) return null;
             String imei1 = "";
             String imei2 = "";
             if (type == 0) {
-                Method methodgetDeviceId = telephonyManager.getMethod("getDeviceId", int.class);
-                imei1 = ((String) methodgetDeviceId.invoke(jj, 0)).trim();
-                imei2 = ((String) methodgetDeviceId.invoke(jj, 1)).trim();
+                Method methodgetDeviceId = msimTelephonyManagerClass.getMethod("getDeviceId", int.class);
+                imei1 = ((String) methodgetDeviceId.invoke(msimManager, 0)).trim();
+                imei2 = ((String) methodgetDeviceId.invoke(msimManager, 1)).trim();
             } else if (type == 1) {
-                Method methodgetDeviceId = telephonyManager.getMethod("getSubscriberId", int.class);
-                imei1 = ((String) methodgetDeviceId.invoke(jj, 0)).trim();
-                imei2 = ((String) methodgetDeviceId.invoke(jj, 1)).trim();
+                Method methodgetDeviceId = msimTelephonyManagerClass.getMethod("getSubscriberId", int.class);
+                imei1 = ((String) methodgetDeviceId.invoke(msimManager, 0)).trim();
+                imei2 = ((String) methodgetDeviceId.invoke(msimManager, 1)).trim();
             }
             imeiList = new ArrayList();
             if (isValidImei(imei1)) {
@@ -150,7 +150,7 @@ public class ImeiCollector {
         Boolean isValid = true;
         for (int i = 0; i < imei.length(); i++) {
             char tmp = imei.charAt(i);
-            if ((tmp < 48) || (tmp > 57)) {
+            if ((tmp < '0') || (tmp > '9')) {
                 isValid = false;
                 break;
             }
@@ -216,13 +216,13 @@ public class ImeiCollector {
             TelephonyManager manager1 = getPhoneManager(context);
             if (manager1 == null) return null;
             Integer oSim1 = 0, oSim2 = 1;
-            Class PhoneKai = Class.forName("com.android.internal.telephony.Phone");
+            Class phoneClass = Class.forName("com.android.internal.telephony.Phone");
             try {
-                Field f_GEMINI_SIM_1 = PhoneKai.getField("GEMINI_SIM_1");
+                Field f_GEMINI_SIM_1 = phoneClass.getField("GEMINI_SIM_1");
                 f_GEMINI_SIM_1.setAccessible(true);
                 oSim1 = (Integer) f_GEMINI_SIM_1.get(null);
 
-                Field f_GEMINI_SIM_2 = PhoneKai.getField("GEMINI_SIM_2");
+                Field f_GEMINI_SIM_2 = phoneClass.getField("GEMINI_SIM_2");
                 f_GEMINI_SIM_2.setAccessible(true);
                 oSim2 = (Integer) f_GEMINI_SIM_2.get(null);
             } catch (Exception e) {
@@ -279,13 +279,13 @@ public class ImeiCollector {
             TelephonyManager manager1 = getPhoneManager(context);
             if (manager1 == null) return null;
             Integer oSim1 = 0, oSim2 = 1;
-            Class PhoneKai = Class.forName("com.android.internal.telephony.Phone");
+            Class phoneClass = Class.forName("com.android.internal.telephony.Phone");
             try {
-                Field f_GEMINI_SIM_1 = PhoneKai.getField("GEMINI_SIM_1");
+                Field f_GEMINI_SIM_1 = phoneClass.getField("GEMINI_SIM_1");
                 f_GEMINI_SIM_1.setAccessible(true);
                 oSim1 = (Integer) f_GEMINI_SIM_1.get(null);
 
-                Field f_GEMINI_SIM_2 = PhoneKai.getField("GEMINI_SIM_2");
+                Field f_GEMINI_SIM_2 = phoneClass.getField("GEMINI_SIM_2");
                 f_GEMINI_SIM_2.setAccessible(true);
                 oSim2 = (Integer) f_GEMINI_SIM_2.get(null);
             } catch (Exception ee) {
