@@ -178,8 +178,7 @@ public class SqSharedPreUtil {
         params.put(ROLE_BALANCE, sharedPreferences.getString(ROLE_BALANCE, "0"));
         params.put(ROLE_TIME_CREATE, sharedPreferences.getString(ROLE_TIME_CREATE, "0"));
         params.put(ROLE_TIME_LEVELUP, sharedPreferences.getString(ROLE_TIME_LEVELUP, "0"));
-        JSONObject jSONObject = new JSONObject(params);
-        return new GameInfo(jSONObject.toString());
+        return new GameInfo(new JSONObject(params).toString());
 
     }
 
@@ -232,7 +231,6 @@ public class SqSharedPreUtil {
             params.put(ROLE_PARTY_NAME, sharedPreferences.getString(ROLE_PARTY_NAME, "0"));
             params.put(ROLE_BALANCE, sharedPreferences.getString(ROLE_BALANCE, "0"));
         }
-        JSONObject jSONObject = new JSONObject(params);
-        return jSONObject.toString();
+        return new JSONObject(params).toString();
     }
 }
