@@ -153,9 +153,7 @@ public class WebViewSDK {
         // ignored, so all three reports are skipped together.
         if(sp.getString("userInfoStr",null)!=null&&!sp.getString("userInfoStr",null).equals(""))
             try {
-                JSONObject jo = new JSONObject(sp.getString("userInfoStr",null));
-
-                final JSONObject userInfoStrJO = jo;
+                final JSONObject userInfoStrJO = new JSONObject(sp.getString("userInfoStr",null));
 
                 JSONObject data = new JSONObject();
                 data.put("uid",userInfoStrJO.optString("id"));
