@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -195,11 +194,8 @@ public class QYMainActivity extends UnityPlayerActivity {
     //开启监听手机网络强度
     public void StartListenMobNetwork() {
         //电话
-        telephoneManager = (TelephonyManager) mActivity.getSystemService(this.TELEPHONY_SERVICE);
-        ConnectivityManager connectManager = (ConnectivityManager) mActivity.getSystemService(this.CONNECTIVITY_SERVICE);
-
-        //WIFI
-        WifiManager systemService = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);
+        telephoneManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+        ConnectivityManager connectManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (phoneStateListener != null) {
             telephoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
