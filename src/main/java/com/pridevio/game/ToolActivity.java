@@ -32,7 +32,6 @@ public class ToolActivity {
 
 	public static String GetIMEI() {
 		Activity act = GetActivity();
-		Context ctx = act.getBaseContext();
 		TelephonyManager tm = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		return imei;
